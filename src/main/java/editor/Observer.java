@@ -1,0 +1,6 @@
+package editor;
+
+interface Observer {
+
+	public void update(Object o, String arg);
+}
