@@ -141,7 +141,7 @@ public class EditorManager extends JPanel implements Editor, Observer {
 		boolean closed = true;
 		Component toRemove[] = new Component [pane.getComponentCount()];
 		int r = 0;
-		for (int j=0; j<pane.getComponentCount()-1;j++) {
+		for (int j=0; j<pane.getComponentCount();j++) {
 			pane.setSelectedIndex(j);
 			Editor editor = (Editor) pane.getComponentAt(j);
 			if (editor.close())

@@ -61,14 +61,14 @@ class UiHelper {
         SwingUtilities.invokeAndWait(() -> { });
     }
 
-    static JDialog waitForDialog(Class<? extends Component> content) throws Exception {
+    static JDialog waitForDialog(Predicate<JDialog> test) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog && find((JDialog) w, content, c -> true) != null)
+                if (w.isShowing() && w instanceof JDialog && test.test((JDialog) w))
                     return (JDialog) w;
             Thread.sleep(50);
         }
-        fail("no dialog with " + content.getSimpleName() + " showed");
+        fail("the dialog didn't show");
         return null;
     }
 
@@ -77,7 +77,7 @@ class UiHelper {
      * option of any other. Returns the dialog's title and message, as "title: message".
      */
     static String answer(Object value) throws Exception {
-        JDialog dialog = waitForDialog(JOptionPane.class);
+        JDialog dialog = waitForDialog(d -> find(d, JOptionPane.class, c -> true) != null);
         JOptionPane pane = find(dialog, JOptionPane.class, c -> true);
         String shown = dialog.getTitle() + ": " + pane.getMessage();
         SwingUtilities.invokeAndWait(() -> {
@@ -94,7 +94,8 @@ class UiHelper {
 
     /** Sets the file on the showing file chooser and approves it. */
     static void choose(File file) throws Exception {
-        JFileChooser chooser = find(waitForDialog(JFileChooser.class), JFileChooser.class, c -> true);
+        JFileChooser chooser = find(waitForDialog(d -> find(d, JFileChooser.class, c -> true) != null),
+                JFileChooser.class, c -> true);
         SwingUtilities.invokeAndWait(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();

@@ -39,7 +39,7 @@ public class XPathJobsTest {
         JLabel target = find(tester, DomSelector.class, c -> true).icon;
         SwingUtilities.invokeLater(() -> target.dispatchEvent(
                 new MouseEvent(target, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
-        JDialog dialog = waitForDialog(NodeTree.class);
+        JDialog dialog = waitForDialog(d -> d instanceof DomSelectorDialog);
         assertEquals("Select Node", dialog.getTitle());
         SwingUtilities.invokeAndWait(button(dialog, buttonText)::doClick);
         sync();
