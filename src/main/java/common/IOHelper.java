@@ -88,7 +88,7 @@ public final class IOHelper {
     try {
     	return new String(buffer, 0, nacteno, encoding);
     } catch (IOException e) {
-    	return new String(buffer, 0, nacteno-1);
+    	return new String(buffer, 0, nacteno);
     }
   }
 }

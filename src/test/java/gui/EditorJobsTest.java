@@ -76,4 +76,20 @@ public class EditorJobsTest {
         assertEquals("*NEW FILE", title());
         assertEquals(text, area().getText());
     }
+
+    @Test
+    public void openReadsDeclaredEncoding() throws Exception {
+        String czech = "<?xml version=\"1.0\" encoding=\"windows-1250\"?>\n<a>žluťoučký kůň</a>";
+        File file = write("cz.xml", czech, "windows-1250");
+        click(menu(tester, "File", "Open ..."));
+        choose(file);
+        assertEquals(czech, area().getText());
+        assertEquals(file.toString(), title());
+
+        String bogus = "<?xml version=\"1.0\" encoding=\"x-bogus\"?>\n<a>b</a>";
+        click(menu(tester, "File", "Open ..."));
+        choose(write("bogus.xml", bogus, "UTF-8"));
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(bogus, area().getText());
+    }
 }
