@@ -71,7 +71,7 @@ public class EditorManager extends JPanel implements Editor, Observer {
 			pane.addTab(editor.getFileName(), editor);
 			pane.setSelectedComponent(editor);
 		}
-		pane.setTitleAt(pane.getSelectedIndex(), editor.getTitle());
+		pane.setTitleAt(pane.getSelectedIndex(), getTitle());
 	}
 
 	public void openAs() {
@@ -92,7 +92,7 @@ public class EditorManager extends JPanel implements Editor, Observer {
 			pane.addTab(editor.getFileName(), editor);
 			pane.setSelectedComponent(editor);
 		}
-		pane.setTitleAt(pane.getSelectedIndex(), editor.getTitle());
+		pane.setTitleAt(pane.getSelectedIndex(), getTitle());
 	}
 
 	public void save() {

@@ -63,6 +63,27 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void newTabTracksEditsAndCloseAsks() throws Exception {
+        click(menu(tester, "File", "New"));
+        sync();
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("NEW FILE", title());
+        assertEquals("", area().getText());
+
+        type("x");
+        assertEquals("*NEW FILE", title());
+
+        click(menu(tester, "File", "Close"));
+        assertTrue(answer(JOptionPane.NO_OPTION).startsWith("File not saved"));
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("*NEW FILE", title());
+
+        click(menu(tester, "File", "Close"));
+        answer(JOptionPane.YES_OPTION);
+        assertEquals(1, tabs.getTabCount());
+    }
+
+    @Test
     public void exitAsksAboutUnsavedTab() throws Exception {
         type("x");
         String text = area().getText();
@@ -91,5 +112,77 @@ public class EditorJobsTest {
         choose(write("bogus.xml", bogus, "UTF-8"));
         assertEquals(2, tabs.getTabCount());
         assertEquals(bogus, area().getText());
+    }
+
+    @Test
+    public void loadFromUrl() throws Exception {
+        String url = write("doc.xml", "<doc>loaded</doc>", "UTF-8").toURI().toURL().toString();
+        click(menu(tester, "File", "Load ..."));
+        answer(url);
+        assertEquals("<doc>loaded</doc>", area().getText());
+        assertEquals(url, title());
+
+        click(menu(tester, "File", "Load ..."));
+        answer("");
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Malformed URL"));
+        assertEquals(url, title());
+    }
+
+    @Test
+    public void saveAsThenSaveAndConfirmOverwrite() throws Exception {
+        File file = new File(dir.getRoot(), "out.xml");
+        click(menu(tester, "File", "Save as ..."));
+        choose(file);
+        assertEquals(area().getText(), Files.readString(file.toPath()));
+        assertEquals(file.toString(), title());
+
+        type("<!-- edit -->");
+        click(menu(tester, "File", "Save"));
+        sync();
+        assertTrue(Files.readString(file.toPath()).startsWith("<!-- edit -->"));
+        assertEquals(file.toString(), title());
+
+        File other = write("other.xml", "old", "UTF-8");
+        click(menu(tester, "File", "Save as ..."));
+        choose(other);
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("File exists"));
+        assertEquals(area().getText(), Files.readString(other.toPath()));
+    }
+
+    @Test
+    public void wellFormedCheck() throws Exception {
+        click(button(tester, "Well formed"));
+        assertEquals("Valid: XML document is well-formed.", answer(JOptionPane.OK_OPTION));
+
+        setText("<a><b></a>");
+        click(button(tester, "Well formed"));
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("SAX XML parsing error"));
+    }
+
+    @Test
+    public void dtdValidation() throws Exception {
+        click(button(tester, "Validate DTD"));
+        assertEquals("Valid: XML document is valid.", answer(JOptionPane.OK_OPTION));
+
+        setText("<?xml version=\"1.0\"?>\n<!DOCTYPE a [<!ELEMENT a EMPTY>]>\n<a>text</a>");
+        click(button(tester, "Validate DTD"));
+        String shown = answer(JOptionPane.OK_OPTION);
+        assertTrue(shown, shown.startsWith("DTD Errors: ") && shown.endsWith("(1x)\n"));
+    }
+
+    @Test
+    public void convertRedecodesText() throws Exception {
+        String misread = new String("žluťoučký".getBytes("UTF-8"), Charset.forName("iso-8859-2"));
+        setText(misread);
+        JComboBox<?> box = find(tester, JComboBox.class, c -> true);
+        click(button(tester, "convert"));
+        sync();
+        assertEquals(misread, area().getText());
+
+        SwingUtilities.invokeAndWait(() -> box.setSelectedItem("UTF-8"));
+        click(button(tester, "convert"));
+        sync();
+        assertEquals("žluťoučký", area().getText());
+        assertEquals(0, box.getSelectedIndex());
     }
 }
