@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.function.Predicate;
 
@@ -54,6 +55,11 @@ class UiHelper {
     /** Clicks later on the event thread, so that a modal dialog it opens doesn't block the test. */
     static void click(AbstractButton button) {
         SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** Clicks with the mouse, for the labels that listen to it. */
+    static void mouseClick(Component c) {
+        SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
     }
 
     /** Waits until everything queued on the event thread so far has run. */

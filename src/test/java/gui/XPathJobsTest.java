@@ -3,15 +3,17 @@ package gui;
 import static gui.UiHelper.*;
 import static org.junit.Assert.*;
 
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -23,10 +25,12 @@ import org.w3c.dom.Node;
 public class XPathJobsTest {
 
     XPathTester tester;
+    JTextField field;
 
     @Before
     public void start() throws Exception {
         tester = open();
+        field = find(tester, JTextField.class, c -> true);
     }
 
     @After
@@ -34,26 +38,31 @@ public class XPathJobsTest {
         SwingUtilities.invokeAndWait(tester::dispose);
     }
 
-    /** Opens the Select Node dialog with a click on the target icon, then presses one of its buttons. */
-    void selectNode(String buttonText) throws Exception {
-        JLabel target = find(tester, DomSelector.class, c -> true).icon;
-        SwingUtilities.invokeLater(() -> target.dispatchEvent(
-                new MouseEvent(target, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+    /** Opens the Select Node dialog with a click on the target icon, picks a row, then presses a button. */
+    void selectNode(String buttonText, int row) throws Exception {
+        mouseClick(find(tester, DomSelector.class, c -> true).icon);
         JDialog dialog = waitForDialog(d -> d instanceof DomSelectorDialog);
         assertEquals("Select Node", dialog.getTitle());
-        SwingUtilities.invokeAndWait(button(dialog, buttonText)::doClick);
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog, NodeTree.class, c -> true).setSelectionRow(row);
+            button(dialog, buttonText).doClick();
+        });
         sync();
     }
 
     void evaluate(String xpath) throws Exception {
-        SwingUtilities.invokeAndWait(() -> find(tester, JTextField.class, c -> true).setText(xpath));
+        SwingUtilities.invokeAndWait(() -> field.setText(xpath));
         click(button(tester, "Evaluate"));
         sync();
     }
 
+    JTree tree() {
+        return find(tester, TreePanel.class, c -> true).tree;
+    }
+
     /** The result tree's rows under its root: node names, or the text of a string result. */
     List<String> result() {
-        DefaultMutableTreeNode root = (DefaultMutableTreeNode) find(tester, TreePanel.class, c -> true).tree.getModel().getRoot();
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree().getModel().getRoot();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < root.getChildCount(); i++) {
             Object o = ((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject();
@@ -69,8 +78,81 @@ public class XPathJobsTest {
         assertEquals("NEW FILE", tabs.getTitleAt(0));
         assertTrue(find(tester, JTextArea.class, c -> true).getText().contains("<b:bookstore"));
 
-        selectNode("Set Node");
+        selectNode("Set Node", 0);
         evaluate("//book/title");
         assertEquals(List.of("title", "title"), result());
+    }
+
+    @Test
+    public void menuItemsInsertTheirLabels() throws Exception {
+        click(menu(tester, "Axes", "//"));
+        sync();
+        assertEquals("//", field.getText());
+        click(menu(tester, "Axes", "node()"));
+        click(menu(tester, "Functions", "[]"));
+        click(menu(tester, "Operators", "|"));
+        sync();
+        assertEquals("//node()[]|", field.getText());
+    }
+
+    @Test
+    public void selectNodeSetsCancelsAndEvaluates() throws Exception {
+        JLabel icon = find(tester, DomSelector.class, c -> true).icon;
+        selectNode("Set Node", 4);
+        assertEquals("book", icon.getText());
+        selectNode("Cancel", 0);
+        assertEquals("book", icon.getText());
+
+        SwingUtilities.invokeAndWait(() -> field.setText("book"));
+        selectNode("Set and evaluate", 0);
+        assertEquals("b:bookstore", icon.getText());
+        assertEquals(List.of("book", "book"), result());
+    }
+
+    @Test
+    public void evaluateScalarsAndErrors() throws Exception {
+        evaluate("//book");
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Select Node: "));
+
+        selectNode("Set Node", 0);
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText("count(//book)");
+            field.postActionEvent();
+        });
+        assertEquals(List.of("String: 2"), result());
+
+        evaluate("//book[");
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Error compilation XPath: "));
+        assertEquals(List.of(), result());
+    }
+
+    @Test
+    public void expandCheckBoxAndLabel() throws Exception {
+        selectNode("Set Node", 0);
+        evaluate("//book");
+        JTree tree = tree();
+        assertEquals(3, tree.getRowCount());
+
+        click(find(tester, JCheckBox.class, c -> true));
+        sync();
+        assertTrue(tree.getRowCount() > 3);
+        for (int i = 0; i < tree.getRowCount(); i++)
+            assertTrue(tree.isExpanded(i) || tree.getModel().isLeaf(tree.getPathForRow(i).getLastPathComponent()));
+
+        mouseClick(find(tester, JLabel.class, l -> "expand".equals(l.getText())));
+        sync();
+        assertEquals(3, tree.getRowCount());
+    }
+
+    @Test
+    public void aboutIsOneDialog() throws Exception {
+        click(menu(tester, "Help", "About"));
+        JDialog about = waitForDialog(d -> "About".equals(d.getTitle()));
+        SwingUtilities.invokeAndWait(button(about, "OK")::doClick);
+        assertFalse(about.isShowing());
+
+        click(menu(tester, "Help", "About"));
+        assertSame(about, waitForDialog(d -> "About".equals(d.getTitle())));
+        SwingUtilities.invokeAndWait(button(about, "OK")::doClick);
     }
 }
