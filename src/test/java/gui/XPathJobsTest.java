@@ -3,6 +3,7 @@ package gui;
 import static gui.UiHelper.*;
 import static org.junit.Assert.*;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Node;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class XPathJobsTest {
 
@@ -154,5 +157,37 @@ public class XPathJobsTest {
         click(menu(tester, "Help", "About"));
         assertSame(about, waitForDialog(d -> "About".equals(d.getTitle())));
         SwingUtilities.invokeAndWait(button(about, "OK")::doClick);
+    }
+
+    @Test
+    public void checkForUpdates() throws Exception {
+        String[] num = {"6"};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/version/xpathtester", exchange -> {
+            byte[] body = ("<xpathtester><version><num>" + num[0]
+                    + "</num><string>1.3.00</string></version></xpathtester>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            click(menu(tester, "Help", "Check for updates"));
+            assertEquals("New version available: New version (1.3.00) is available!", answer(JOptionPane.OK_OPTION));
+
+            num[0] = "5";
+            click(menu(tester, "Help", "Check for updates"));
+            assertEquals("Up to date: XPathTester is up to date.", answer(JOptionPane.OK_OPTION));
+
+            server.stop(0);
+            click(menu(tester, "Help", "Check for updates"));
+            assertTrue(answer(JOptionPane.OK_OPTION).startsWith("I/O error: "));
+        } finally {
+            server.stop(0);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }
