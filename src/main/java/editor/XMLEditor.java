@@ -6,12 +6,12 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -30,6 +30,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.xml.sax.ErrorHandler;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -145,7 +146,9 @@ public class XMLEditor extends JPanel implements Editor {
 		}
 
 		try {
-			document = builder.parse(new ByteArrayInputStream(xmlArea.getText().getBytes("UTF-8")), fileName);
+			InputSource source = new InputSource(new StringReader(xmlArea.getText()));
+			source.setSystemId(fileName);
+			document = builder.parse(source);
 		} 
 		catch (SAXException ex) {
 			JOptionPane.showMessageDialog(this,

@@ -127,6 +127,12 @@ public class XPathJobsTest {
         evaluate("//book[");
         assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Error compilation XPath: "));
         assertEquals(List.of(), result());
+
+        SwingUtilities.invokeAndWait(() -> find(tester, JTextArea.class, c -> true)
+                .setText("<?xml version=\"1.0\" encoding=\"windows-1250\"?>\n<a>kůň</a>"));
+        selectNode("Set Node", 0);
+        evaluate("string(/a)");
+        assertEquals(List.of("String: kůň"), result());
     }
 
     @Test
