@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.LinkedList;
 import java.util.ListIterator;
@@ -39,6 +40,20 @@ public final class IOHelper {
    */
   public static String getText(File source) throws FileNotFoundException, IOException {
     return readFromReader(new FileInputStream(source));
+  }
+
+  /**
+   * Převede text na bajty v kódování z jeho XML hlavičky (jinak UTF-8), stejně jako se čte
+   * @param text String obsah souboru
+   * @return byte[] bajty pro zápis do souboru
+   */
+  public static byte[] getBytes(String text) {
+    Matcher matcher = codingPattern.matcher(text);
+    try {
+      return text.getBytes(matcher.find() ? matcher.group(1) : "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      return text.getBytes();
+    }
   }
 
   /**

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -264,8 +263,8 @@ public class XMLEditor extends JPanel implements Editor {
 			return;
 		}
 		try {
-			PrintStream output = new PrintStream(new FileOutputStream (getFileName()));
-			output.print(getText());
+			FileOutputStream output = new FileOutputStream (getFileName());
+			output.write(IOHelper.getBytes(getText()));
 			output.close();
 			isFileSaved=true;
 			setTitle ();

@@ -147,6 +147,19 @@ public class EditorJobsTest {
         choose(other);
         assertTrue(answer(JOptionPane.OK_OPTION).startsWith("File exists"));
         assertEquals(area().getText(), Files.readString(other.toPath()));
+
+        String czech = "<?xml version=\"1.0\" encoding=\"windows-1250\"?>\n<a>kůň</a>";
+        setText(czech);
+        click(menu(tester, "File", "Save"));
+        sync();
+        assertArrayEquals(czech.getBytes("windows-1250"), Files.readAllBytes(other.toPath()));
+
+        type("x");
+        click(menu(tester, "File", "Save as ..."));
+        choose(new File("/dev/full"));
+        answer(JOptionPane.OK_OPTION);
+        assertTrue(answer(JOptionPane.OK_OPTION).startsWith("Chyba ukládání souboru!"));
+        assertTrue(title().startsWith("*"));
     }
 
     @Test
