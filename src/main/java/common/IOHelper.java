@@ -28,7 +28,9 @@ public final class IOHelper {
    * @throws IOException IOException
    */
   public static String getText(URL url) throws IOException {
-    return readFromReader(url.openStream());
+    try (InputStream is = url.openStream()) {
+      return readFromReader(is);
+    }
   }
 
 /**
@@ -39,7 +41,9 @@ public final class IOHelper {
    * @throws IOException IOException
    */
   public static String getText(File source) throws FileNotFoundException, IOException {
-    return readFromReader(new FileInputStream(source));
+    try (InputStream is = new FileInputStream(source)) {
+      return readFromReader(is);
+    }
   }
 
   /**
