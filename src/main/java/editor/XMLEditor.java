@@ -348,7 +348,8 @@ public class XMLEditor extends JPanel implements Editor {
 	}
 
 	public void addObserver(Observer o) {
-		observers.add(o);
+		if (!observers.contains(o))
+			observers.add(o);
 	}
 
 	private void notifyObservers(String function) {

@@ -81,9 +81,8 @@ public class AboutDialog extends JDialog
 
     @Override public void setVisible( boolean visible )
     {
-        // Recomputed on every call, including setVisible(false). Example: owner at x=100, width
-        // 800 gives x = 50 + 400 = 450.
-        setLocation(owner.getX()/2+owner.getWidth()/2, owner.getY()/2+owner.getHeight()/2);
+        // Recomputed on every call, including setVisible(false): centred on the owner.
+        setLocationRelativeTo(owner);
         super.setVisible(visible);
     }
 }

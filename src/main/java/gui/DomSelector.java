@@ -55,6 +55,7 @@ class DomSelector extends JPanel implements MouseListener
       
       // The dialog is modal, so this blocks until it is hidden.
       dialog.setVisible(true); 
+      dialog.dispose();
    }
    public void mousePressed(MouseEvent e)
    {

@@ -281,7 +281,14 @@ public class Menu extends JMenuBar {
                 		getParent());
                 // Only a number strictly greater than 5 reports a new version. 5 or lower shows
                 // "up to date".
-                int i = Integer.parseInt((String)ver_num);
+                int i;
+                try {
+                	i = Integer.parseInt((String)ver_num);
+                } catch (NumberFormatException ex) {
+                	JOptionPane.showMessageDialog(getParent(),
+                			"The check for updates has been unsuccessful", "I/O error", JOptionPane.ERROR_MESSAGE);
+                	return;
+                }
                 if (i > 5) {
                 	JOptionPane.showMessageDialog(getParent(),
                 			"New version (" + ver + ") is available!",
