@@ -7,8 +7,8 @@ import editor.Editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 
@@ -22,6 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -243,10 +244,9 @@ public class Menu extends JMenuBar {
 	                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	                DocumentBuilder builder = factory.newDocumentBuilder();
-					// The text is turned back into UTF-8 bytes so that the parser reads bytes and
-					// an encoding, not a Java string.
+					// The text is already decoded by its declared encoding, so the parser reads characters.
 					document = builder.parse(
-							new ByteArrayInputStream(xml.getBytes("UTF-8"))
+							new InputSource(new StringReader(xml))
 					);
 				} catch (UnsupportedEncodingException ex) {
 					// These handlers only print the trace. The document stays null, so the single

@@ -170,8 +170,8 @@ public class XPathJobsTest {
         String[] num = {"6"};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/version/xpathtester", exchange -> {
-            byte[] body = ("<xpathtester><version><num>" + num[0]
-                    + "</num><string>1.3.00</string></version></xpathtester>").getBytes("UTF-8");
+            byte[] body = ("<?xml version=\"1.0\" encoding=\"windows-1250\"?>\n<xpathtester><version><num>" + num[0]
+                    + "</num><string>1.3.00 kůň</string></version></xpathtester>").getBytes("windows-1250");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -181,7 +181,7 @@ public class XPathJobsTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
             click(menu(tester, "Help", "Check for updates"));
-            assertEquals("New version available: New version (1.3.00) is available!", answer(JOptionPane.OK_OPTION));
+            assertEquals("New version available: New version (1.3.00 kůň) is available!", answer(JOptionPane.OK_OPTION));
 
             num[0] = "5";
             click(menu(tester, "Help", "Check for updates"));
