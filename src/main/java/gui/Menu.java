@@ -279,8 +279,8 @@ public class Menu extends JMenuBar {
                 		document,
                 		"string(/xpathtester/version/string)",
                 		getParent());
-                // Only a number strictly greater than 5 reports a new version. 5 or lower shows
-                // "up to date".
+                // Only a number strictly greater than VERSION_NUM reports a new version. VERSION_NUM
+                // or lower shows "up to date".
                 int i;
                 try {
                 	i = Integer.parseInt((String)ver_num);
@@ -289,7 +289,7 @@ public class Menu extends JMenuBar {
                 			"The check for updates has been unsuccessful", "I/O error", JOptionPane.ERROR_MESSAGE);
                 	return;
                 }
-                if (i > 5) {
+                if (i > XPathTester.VERSION_NUM) {
                 	JOptionPane.showMessageDialog(getParent(),
                 			"New version (" + ver + ") is available!",
                 			"New version available",
