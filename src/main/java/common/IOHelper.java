@@ -29,7 +29,7 @@ public final class IOHelper {
    */
   public static String getText(URL url) throws IOException {
     try (InputStream is = url.openStream()) {
-      return readFromReader(is);
+      return readFromStream(is);
     }
   }
 
@@ -42,7 +42,7 @@ public final class IOHelper {
    */
   public static String getText(File source) throws FileNotFoundException, IOException {
     try (InputStream is = new FileInputStream(source)) {
-      return readFromReader(is);
+      return readFromStream(is);
     }
   }
 
@@ -66,7 +66,7 @@ public final class IOHelper {
    * @return String obsah streamu
    * @throws IOException IOException
    */
-  private static String readFromReader(InputStream is) throws IOException {
+  private static String readFromStream(InputStream is) throws IOException {
     DataInputStream dis = new DataInputStream(is);
     LinkedList<Byte> bytes = new LinkedList<Byte>();
     byte [] buffer = new byte[512];

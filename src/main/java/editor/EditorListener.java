@@ -8,8 +8,8 @@ public class EditorListener implements DocumentListener {
   XMLEditor editor;
   JTextArea area;
 
-  EditorListener(XMLEditor mm, JTextArea area) {
-    this.editor=mm;
+  EditorListener(XMLEditor editor, JTextArea area) {
+    this.editor=editor;
     this.area=area;
   }  
 

@@ -40,13 +40,13 @@ class ShowDTDErrors implements ErrorHandler {
 		showMistakes (fError, JOptionPane.ERROR_MESSAGE);
 	}
 	
-	private void showMistakes (LinkedHashMap<String, Integer> map, int message) {
+	private void showMistakes (LinkedHashMap<String, Integer> map, int messageType) {
 		if (map.size() == 0) return;
 		StringBuffer err = new StringBuffer();
 		for (String o: map.keySet())
 			err.append(o).append(" (").append(map.get(o)).append("x)\n");
 		
-		JOptionPane.showMessageDialog(component, err, "DTD Errors", message);
+		JOptionPane.showMessageDialog(component, err, "DTD Errors", messageType);
 	}
 
 	public int getMistakesCount() {

@@ -58,10 +58,10 @@ public class CustomIconRenderer extends DefaultTreeCellRenderer{
 			}
 			if (n.getNodeType() == Node.NOTATION_NODE)
 			{
-				Notation ent = (Notation) n;
+				Notation notation = (Notation) n;
                                 // Notations list SYSTEM before PUBLIC, the reverse of entities.
-                                if (ent.getSystemId() != null) name += " SYSTEM \"" + ent.getSystemId() +"\"";
-                                if (ent.getPublicId() != null) name += " PUBLIC \"" + ent.getPublicId() +"\"";
+                                if (notation.getSystemId() != null) name += " SYSTEM \"" + notation.getSystemId() +"\"";
+                                if (notation.getPublicId() != null) name += " PUBLIC \"" + notation.getPublicId() +"\"";
 
 			}
 			setText(name);
