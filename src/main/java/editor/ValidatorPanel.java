@@ -1,7 +1,6 @@
 package editor;
 
 import java.awt.FlowLayout;
-import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -20,8 +19,7 @@ class ValidatorPanel extends JPanel {
 	public ValidatorPanel (Editor editor) {
 		this.editor = editor;
 
-		LayoutManager lm = new FlowLayout(FlowLayout.RIGHT);
-		this.setLayout(lm);
+		this.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
 		JButton wellformed = new JButton ("Well formed");
 		JButton validate = new JButton ("Validate DTD");

@@ -269,7 +269,7 @@ public class XMLEditor extends JPanel implements Editor {
 			isFileSaved=true;
 			setTitle ();
 		}
-		catch (java.io.IOException e) {
+		catch (IOException e) {
 			JOptionPane.showMessageDialog(this, e.getMessage(), "Chyba ukládání souboru!", JOptionPane.ERROR_MESSAGE);
 		}
 

@@ -40,7 +40,7 @@ public class CustomIconRenderer extends DefaultTreeCellRenderer{
 		// (not Node, String, char[] or null) keep the default rendering.
 		if (nodeObj instanceof Node) 
 		{
-			Node n = (Node) ((DefaultMutableTreeNode) value).getUserObject();
+			Node n = (Node) nodeObj;
 			String name = n.getNodeName();
 			// Attributes render as "name = value".
 			if (n.getNodeType() == Node.ATTRIBUTE_NODE)
@@ -86,7 +86,7 @@ public class CustomIconRenderer extends DefaultTreeCellRenderer{
 		else if (nodeObj == null)
 		{
 			// A null user object marks a result that is empty or could not be built.
-			setText(new String("Not valid result!"));
+			setText("Not valid result!");
 			setIcon(new ImageIcon(CustomIconRenderer.class.getResource("/resources/error.png")));
 		}
 		return this;

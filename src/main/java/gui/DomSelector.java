@@ -8,7 +8,6 @@ import java.awt.event.MouseListener;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -48,10 +47,9 @@ class DomSelector extends JPanel implements MouseListener
       // new dialog with DOM tree
       DomSelectorDialog dialog = new DomSelectorDialog(doc, this, tester);
       
-      JFrame frame = tester;
       // Centres roughly 100 px left of the frame's middle. Example: frame x=200, width 1000 gives
       // x = 200 + 500 - 100 = 600, y = frame y + 50.
-      dialog.setLocation(frame.getX()+frame.getWidth()/2-100, frame.getY()+50);
+      dialog.setLocation(tester.getX()+tester.getWidth()/2-100, tester.getY()+50);
       
       // The dialog is modal, so this blocks until it is hidden.
       dialog.setVisible(true); 

@@ -227,7 +227,7 @@ public class Menu extends JMenuBar {
 					xml = IOHelper.getText(
 							new URL("http://www.xpath-updates.example/version/xpathtester")
 					);
-				} catch (java.io.IOException ex) {
+				} catch (IOException ex) {
                     // A fetch failure shows the exception message and returns, so parsing never
                     // sees a partial or null text.
                     JOptionPane.showMessageDialog(

@@ -33,8 +33,7 @@ public class XPathPanel extends JPanel implements ActionListener {
 		selector = new DomSelector(editor, tester);
 		this.tester = tester;
 
-    	BorderLayout bl = new BorderLayout();
-    	this.setLayout(bl);
+    	this.setLayout(new BorderLayout());
         
         xPathPanel = new JPanel();
         FlowLayout topfl = new FlowLayout();
